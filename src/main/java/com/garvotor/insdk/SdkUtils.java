@@ -96,6 +96,7 @@ public final class SdkUtils {
 			return null;
 		}
 		if(paths.length > 1){
+			theFile = base;
 			for(int i = 0;i < (paths.length - 1); i++) {
 				String path = paths[i];
 				theFile = new File(theFile, path);
