@@ -106,16 +106,16 @@ public final class SdkStateParams {
                 }
                 map.put(key, val);
             }
-            // 拼凑string，处理为需要的格式
-            Iterator it = map.keySet().iterator();
-            while (it.hasNext()) {
-                String key = (String) it.next();
-                int val = (Integer) map.get(key);
-                if (buf.length() == 0) {
-                    buf.append(key + val);
-                } else {
-                    buf.append("|" + key + val);
-                }
+        }
+        // 拼凑string，处理为需要的格式
+        Iterator it = map.keySet().iterator();
+        while (it.hasNext()) {
+            String key = (String) it.next();
+            int val = (Integer) map.get(key);
+            if (buf.length() == 0) {
+                buf.append(key + val);
+            } else {
+                buf.append("|" + key + val);
             }
         }
         return buf.toString();
@@ -149,7 +149,7 @@ public final class SdkStateParams {
             sdkVersion = "Qhopensdk-";
             sdkVersion += intent == null ? Matrix.getVersion() : intent.getStringExtra("insdk_version");
             sysVersion = Build.VERSION.SDK_INT + "";
-            appKey = intent == null ? Matrix.getVersion() : intent.getStringExtra("app_key");
+            appKey = intent == null ? Matrix.getAppkey() : intent.getStringExtra("app_key");
             userId = intent == null ? "none_login" : intent.getStringExtra("");
             Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             screenSize = display.getWidth() + "" + display.getHeight();

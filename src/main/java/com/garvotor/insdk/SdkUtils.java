@@ -44,9 +44,7 @@ public final class SdkUtils {
 		if(sf.exists()) {
 			result = -1;
 			// 解压文件
-			ZipFile zip;
-			try {
-				zip = new ZipFile(sf);
+			try (ZipFile zip = new ZipFile(sf)) {
 
 				for(Enumeration entries = zip.entries(); entries.hasMoreElements();){
 				    ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -64,21 +62,19 @@ public final class SdkUtils {
 					if (outFile == null) {
 						continue;
 					}
-					OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
-					InputStream is = new BufferedInputStream(zip.getInputStream(entry));
-					int readLen = 0;
-					byte[] buf = new byte[1024];
-					while ((readLen = is.read(buf, 0, 1024)) != -1) {
-						os.write(buf, 0, readLen);
+					try (OutputStream os = new BufferedOutputStream(new FileOutputStream(outFile));
+							InputStream is = new BufferedInputStream(zip.getInputStream(entry))) {
+						int readLen = 0;
+						byte[] buf = new byte[1024];
+						while ((readLen = is.read(buf, 0, 1024)) != -1) {
+							os.write(buf, 0, readLen);
+						}
 					}
-					is.close();
-					os.close();
 				}
-
-			    zip.close();
 
 			    result = 0;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			result = -2;
@@ -181,7 +177,7 @@ public final class SdkUtils {
 
 	public static String stripExtension (String str) {
         int pos = str.lastIndexOf('.');
-        return str.substring(0, pos);
+        return pos == -1 ? str : str.substring(0, pos);
     }
 	
 	/**

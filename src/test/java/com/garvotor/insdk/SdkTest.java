@@ -50,6 +50,7 @@ public class SdkTest {
     @Test
     public void statesCountAndMergeWithSavedOnes() {
         shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("12345");
+        Matrix.init(ctx);
         SdkStateParams params = SdkStateParams.getInstance(ctx, null);
         params.addState("login-");
         params.addState("login-");
@@ -57,8 +58,10 @@ public class SdkTest {
         params.addState("pay-");
         params.addState("login-");
         params.save(ctx);
+        params.save(ctx);
 
         String saved = PrefsStore.getInParam(ctx);
+        assertTrue(saved, saved.startsWith("appkey=local-app-key&"));
         assertTrue(saved, saved.contains("&mid=827ccb0eea8a706c4c34a16891f84e7b&"));
         assertTrue(saved, saved.endsWith("&module=login-3|pay-1"));
         assertEquals("", IdEncoder.encode(null));
