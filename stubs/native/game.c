@@ -22,9 +22,9 @@ Java_com_daldavel_against_qihoo_JniProxy_rspSessionid(JNIEnv *env, jclass cls, j
 }
 
 JNIEXPORT jint JNICALL
-Java_com_daldavel_against_qihoo_JniProxy_rspPurchase(JNIEnv *env, jclass cls, jint status, jstring itemName)
+Java_com_daldavel_against_qihoo_JniProxy_rspPurchase(JNIEnv *env, jclass cls, jint status, jstring itemId)
 {
-	print_call(env, "rspPurchase", status, itemName);
+	print_call(env, "rspPurchase", status, itemId);
 	return 0;
 }
 

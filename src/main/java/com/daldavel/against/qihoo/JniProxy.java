@@ -18,14 +18,14 @@ public class JniProxy {
 	public static void showWebView(String htmlStr, int x, int y, int w, int h,
 			int type) {
 		Message msg = new Message();
-		Bundle date = new Bundle();
-		date.putString("htmlStr", htmlStr);
-		date.putInt("", x);
-		date.putInt("", y);
-		date.putInt("", w);
-		date.putInt("", h);
-		date.putInt("type", type);
-		msg.setData(date);
+		Bundle data = new Bundle();
+		data.putString("htmlStr", htmlStr);
+		data.putInt("", x);
+		data.putInt("", y);
+		data.putInt("", w);
+		data.putInt("", h);
+		data.putInt("type", type);
+		msg.setData(data);
 		msg.what = 0;
 		AgainstWar.m_handler.sendMessage(msg);
 	}
@@ -38,9 +38,9 @@ public class JniProxy {
 
 	public static void callWebPage(String url) {
 		Message msg = new Message();
-		Bundle date = new Bundle();
-		date.putString("url", url);
-		msg.setData(date);
+		Bundle data = new Bundle();
+		data.putString("url", url);
+		msg.setData(data);
 		msg.what = 2;
 		AgainstWar.m_handler.sendMessage(msg);
 	}
@@ -124,7 +124,7 @@ public class JniProxy {
 
 	public static native String getArgValue();
 
-	public static native int rspPurchase(int status, String itemName); 
+	public static native int rspPurchase(int status, String itemId); 
 
 	public static native int rspPreResUpdate();
 
