@@ -138,7 +138,6 @@ public final class SdkStateParams {
         } else {
             stateMap.put(state, 1);
         }
-        String logMsg = "addStateParam: stateMap = " + stateMap.toString();
         LogUtil.debug();
     }
 

@@ -79,7 +79,6 @@ public final class SdkUtils {
 		} else {
 			result = -2;
 		}
-		String logMsg = "" + source;
 		LogUtil.debug();
 		return result;
 	}
@@ -97,7 +96,6 @@ public final class SdkUtils {
 				String path = paths[i];
 				theFile = new File(theFile, path);
 			}
-			String logMsg = "" + theFile;
 			LogUtil.debug();
 			if (!isInsideDir(base, theFile)) {
 				return null;
@@ -107,7 +105,6 @@ public final class SdkUtils {
 			}
 			String fileName = paths[paths.length - 1];
 			theFile = new File(theFile, fileName);
-			logMsg = "" + theFile;
 			LogUtil.debug();
 			if (!isInsideDir(base, theFile)) {
 				return null;
@@ -154,7 +151,6 @@ public final class SdkUtils {
 		try {
 			c = dcl.loadClass(className);
 		}catch(Exception e) {
-			e.toString();
 			c = null; 
 			LogUtil.error();
 		}

@@ -34,11 +34,9 @@ public final class StateUploadTask extends AsyncTask {
         lock.lock();
         String pIn = PrefsStore.getInParam(context);
         if (pIn != null) {
-            String logMsg = "" + pIn;
             LogUtil.debug();
             String pOut = PrefsStore.getOutParam(context);
             StringBuffer strBuffer = new StringBuffer(pIn);
-            logMsg = "pOut = " + pOut;
             LogUtil.debug();
             if (pOut != null) {
                 int index = strBuffer.lastIndexOf("&module=");
@@ -50,11 +48,9 @@ public final class StateUploadTask extends AsyncTask {
                 }
             }
             String param = strBuffer.toString();
-            logMsg = "param = " + param;
             LogUtil.debug();
             if (!TextUtils.isEmpty(param)) {
                 String result = httpManager.request("" + param);
-                logMsg = "reult = " + result;
                 LogUtil.debug();
                 if (result != null && result.trim().equalsIgnoreCase("")) {
                     PrefsStore.saveSendTime(context);
