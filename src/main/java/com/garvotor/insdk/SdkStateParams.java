@@ -59,8 +59,8 @@ public final class SdkStateParams {
                 } else {
                     treeMap = new TreeMap<String, Integer>();
                     String[] mods = modules.split("\\|");
-                    for (String string : mods) {
-                        String[] tmp = string.split("-");
+                    for (String mod : mods) {
+                        String[] tmp = mod.split("-");
                         treeMap.put(tmp[0] + "-", Integer.parseInt(tmp[1]));
                     }
                 }

@@ -30,7 +30,7 @@ public final class StateUploadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         lock.lock();
         String pIn = PrefsStore.getInParam(context);
         if (pIn != null) {
